@@ -15,11 +15,11 @@ import retrofit.client.Response;
  * Retrofit callback for SetupVisitJob. It saves the visit, visitor and country values from the
  * response.
  */
-public class SetupVisitCallback implements Callback
+public class VisitSetupCallback implements Callback
 {
     final SetupVisitJob job;
 
-    public SetupVisitCallback( SetupVisitJob job )
+    public VisitSetupCallback( SetupVisitJob job )
     {
         this.job = job;
     }

@@ -1,0 +1,5 @@
+package com.veltaren.android.event;
+
+public class MyCoursesZeroStateEvent
+{
+}
