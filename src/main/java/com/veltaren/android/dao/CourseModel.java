@@ -23,7 +23,7 @@ public class CourseModel extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        db.execSQL("CREATE TABLE course (id INTEGER PRIMARY KEY, title TEXT, local_price_currency_code TEXT, local_price_amount_micros INTEGER, is_my_course INTEGER, sort_order INTEGER)");
+        db.execSQL("CREATE TABLE course (id INTEGER PRIMARY KEY, local_price_currency_code TEXT, local_price_amount_micros INTEGER, is_my_course INTEGER, sort_order INTEGER)");
     }
 
     @Override
@@ -46,11 +46,10 @@ public class CourseModel extends SQLiteOpenHelper
             }
             Course course = new Course();
             course.setId(cursor.getLong(0));
-            course.setTitle(cursor.getString(1));
-            course.setLocalPriceCurrencyCode(cursor.getString(2));
-            course.setLocalPriceAmountMicros(cursor.isNull(3) ? null : cursor.getLong(3));
-            course.setIsMyCourse(cursor.getInt(4) == 1);
-            course.setSortOrder(cursor.getInt(5));
+            course.setLocalPriceCurrencyCode(cursor.getString(1));
+            course.setLocalPriceAmountMicros(cursor.isNull(2) ? null : cursor.getLong(2));
+            course.setIsMyCourse(cursor.getInt(3) == 1);
+            course.setSortOrder(cursor.getInt(4));
             return course;
         }
         finally
@@ -63,7 +62,6 @@ public class CourseModel extends SQLiteOpenHelper
     {
         ContentValues values = new ContentValues();
         values.put("id", course.getId());
-        values.put("title", course.getTitle());
         values.put("local_price_currency_code", course.getLocalPriceCurrencyCode());
         values.put("local_price_amount_micros", course.getLocalPriceAmountMicros());
         values.put("is_my_course", course.getIsMyCourse());

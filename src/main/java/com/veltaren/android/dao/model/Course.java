@@ -3,7 +3,6 @@ package com.veltaren.android.dao.model;
 public class Course
 {
     private Long id;
-    private String title;
     private String localPriceCurrencyCode;
     private Long localPriceAmountMicros;
     private boolean isMyCourse;
@@ -17,16 +16,6 @@ public class Course
     public void setId(Long id)
     {
         this.id = id;
-    }
-
-    public String getTitle()
-    {
-        return title;
-    }
-
-    public void setTitle(String title)
-    {
-        this.title = title;
     }
 
     public String getLocalPriceCurrencyCode()
