@@ -22,7 +22,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for the app's API server, on this machine. It holds 200 courses (the even ids with a
  * local price) and three users, known by their bearer tokens: token-many (user 1: 120 active and
- * 30 archived courses), token-few (user 2: 3 courses) and token-none (user 3: none, flagged for
+ * 60 archived courses), token-few (user 2: 3 courses) and token-none (user 3: none, flagged for
  * fraud). Visits are made from the country of the system property api.country (default DE).
  */
 public class ApiServer implements HttpHandler
@@ -55,7 +55,7 @@ public class ApiServer implements HttpHandler
             }
             courses.put(id, course);
         }
-        addAccount("token-many", 1, 120, 30);
+        addAccount("token-many", 1, 120, 60);
         addAccount("token-few", 2, 3, 0);
         addAccount("token-none", 3, 0, 0);
         flaggedUsers.add(3L);

@@ -88,13 +88,17 @@ public class MyCoursesTest
     {
         courseModel.saveMyCourse(new Gson().fromJson("{\"id\":190,\"isMyCourse\":true}", Course.class));
         sync("token-many", false);
-        // the first pages (50 active, 30 archived), then active pages 2 and 3, each counting up
-        assertTrue(AppHost.waitUntil(() -> events.size() == 3));
-        assertTrue(events.stream().anyMatch(e -> ((MyCoursesUpdatedEvent) e).pagedLoad && ((MyCoursesUpdatedEvent) e).count == 80));
-        assertTrue(events.stream().anyMatch(e -> ((MyCoursesUpdatedEvent) e).count == 150));
-        assertEquals(150, myCourses());
+        // the first pages (50 active, 50 archived), then active pages 2 and 3 and archived page 2, each counting up
+        assertTrue(AppHost.waitUntil(() -> events.size() == 4));
+        assertTrue(events.stream().anyMatch(e -> ((MyCoursesUpdatedEvent) e).pagedLoad && ((MyCoursesUpdatedEvent) e).count == 100));
+        assertTrue(events.stream().anyMatch(e -> ((MyCoursesUpdatedEvent) e).count == 180));
+        assertEquals(180, myCourses());
         assertFalse(courseModel.load(190).getIsMyCourse());
         assertEquals(100, courseModel.load(101).getSortOrder());
+        // archived courses follow all active ones, and the page fetchers' threads end
+        assertEquals(120, courseModel.load(121).getSortOrder());
+        assertEquals(170, courseModel.load(171).getSortOrder());
+        assertTrue(AppHost.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-"))));
     }
 
     @Test

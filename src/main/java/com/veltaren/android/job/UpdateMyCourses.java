@@ -173,11 +173,17 @@ public class UpdateMyCourses extends LifecycleBoundJob
                 L.d("totalSize: " + totalSize);
                 List<Course> enrolledCoursesList = null;
                 enrolledCoursesList = myCoursesRequest20.getResults();
+                int activeOnFirstPage = enrolledCoursesList.size();
                 enrolledCoursesList.addAll(archivedCoursesRequest20.getResults());
                 int courseSortOrder = 0;
                 for (Course course:enrolledCoursesList)
                 {
-                    // Active page 1 gets orders 0 to 49, and archived page 1 continues from there.
+                    // Active page 1 gets orders 0 to 49. Archived page 1 starts after all active
+                    // courses, at myCoursesCount, as the later active pages take the orders between.
+                    if (courseSortOrder == activeOnFirstPage)
+                    {
+                        courseSortOrder = myCoursesCount;
+                    }
                     course.setSortOrder(courseSortOrder++);
                 }
 
@@ -244,7 +250,7 @@ public class UpdateMyCourses extends LifecycleBoundJob
         while (itemCount < totalCount && page <= 6)
         {
             itemCount += 50;
-            executor.submit(new CoursePageFetcher(page++, false, totalSize));
+            executor.submit(new CoursePageFetcher(page++, false, (int) totalCount));
         }
 
         // loop archived courses
@@ -254,8 +260,11 @@ public class UpdateMyCourses extends LifecycleBoundJob
         while (itemCount < ArchivedCount && page <= 2)
         {
             itemCount += 50;
-            executor.submit(new CoursePageFetcher(page++, true, totalSize));
+            executor.submit(new CoursePageFetcher(page++, true, (int) totalCount));
         }
+
+        // the submitted pages still run; the threads end after them
+        executor.shutdown();
     }
 
     /**
@@ -287,8 +296,9 @@ public class UpdateMyCourses extends LifecycleBoundJob
                 }
 
                 List<Course> myCourseList = myCoursesRequest20.getResults();
-                // Page n starts at (n - 1) * 50. For example, page 3 starts at 100.
-                int courseSortOrder = (pageNumber - 1) * 50;
+                // Page n starts at (n - 1) * 50, after the totalCount active courses when archived.
+                // For example, active page 3 starts at 100.
+                int courseSortOrder = (pageNumber - 1) * 50 + (archived ? totalCount : 0);
                 for (Course course : myCourseList)
                 {
                     course.setSortOrder(courseSortOrder++);
