@@ -41,11 +41,11 @@ public class EnrollPaidCourseHelper
         try
         {
             Course course = courseModel.load(courseId);
-            String currencyTest = application.getStringFromSharedPref("com.veltaren.android.sa.javatutorial.country");
+            String country = application.getStringFromSharedPref("com.veltaren.android.sa.javatutorial.country");
             // A blank stored country falls back to "US".
-            if (StringUtils.isBlank(currencyTest))
+            if (StringUtils.isBlank(country))
             {
-                currencyTest = "US";
+                country = "US";
             }
 
             String buyingCurrencyCode;
@@ -67,7 +67,7 @@ public class EnrollPaidCourseHelper
             }
 
             Course myCourse;
-            myCourse = apiClient.enrollPaidCourse(courseId, orderStatus, offerId, promoCode, purchasedProduct, priceAmount, buyingCurrencyCode, currencyTest, paymentSource);
+            myCourse = apiClient.enrollPaidCourse(courseId, orderStatus, offerId, promoCode, purchasedProduct, priceAmount, buyingCurrencyCode, country, paymentSource);
             myCourse.setIsMyCourse(true);
             courseModel.saveMyCourse(myCourse);
 

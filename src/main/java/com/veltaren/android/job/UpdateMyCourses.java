@@ -159,16 +159,16 @@ public class UpdateMyCourses extends LifecycleBoundJob
                     myCoursesCount = myCoursesRequest20.getCount();
                 }
 
-                int ArchivedCoursesCount = 0;
+                int archivedCoursesCount = 0;
                 if (archivedCoursesRequest20.getCount() > 100) {
-                    ArchivedCoursesCount = 100;
+                    archivedCoursesCount = 100;
                 } else {
-                    ArchivedCoursesCount = archivedCoursesRequest20.getCount();
+                    archivedCoursesCount = archivedCoursesRequest20.getCount();
                 }
 
                 // Example: 120 active plus 30 archived gives 150. The first pages hold 50 + 30 =
                 // 80, so the paged path below is taken.
-                int totalSize = myCoursesCount + ArchivedCoursesCount;
+                int totalSize = myCoursesCount + archivedCoursesCount;
 
                 L.d("totalSize: " + totalSize);
                 List<Course> enrolledCoursesList = null;
@@ -190,7 +190,7 @@ public class UpdateMyCourses extends LifecycleBoundJob
                 enrolledCourses = enrolledCoursesList.size();
                 // The zero state is posted only when both counts are 0. No MyCoursesUpdatedEvent
                 // follows in that case.
-                if (myCoursesCount == 0 && ArchivedCoursesCount == 0) {
+                if (myCoursesCount == 0 && archivedCoursesCount == 0) {
                     eventBus.post(new MyCoursesZeroStateEvent());
                 } else {
                     long middle = System.nanoTime();
@@ -205,7 +205,7 @@ public class UpdateMyCourses extends LifecycleBoundJob
                         courses.addAll(enrolledCoursesList);
                         isPagedLoad = true;
 
-                        loopMyCourses(myCoursesCount, ArchivedCoursesCount, totalSize);
+                        loopMyCourses(myCoursesCount, archivedCoursesCount, totalSize);
                         isPagedLoad = true;
                     } else {
                         SaveCoursesBlock saveCoursesBlock = new SaveCoursesBlock(this, enrolledCoursesList);
@@ -234,9 +234,9 @@ public class UpdateMyCourses extends LifecycleBoundJob
     }
 
     /**
-     * totalCount is the capped active count and ArchivedCount the capped archived count.
+     * activeCount is the capped active count and archivedCount the capped archived count.
      */
-    public void loopMyCourses(long totalCount, long ArchivedCount, int totalSize)
+    public void loopMyCourses(long activeCount, long archivedCount, int totalSize)
     {
         // nothing is fetched if the count fits in the first page
         int page = 2;
@@ -247,20 +247,20 @@ public class UpdateMyCourses extends LifecycleBoundJob
 
         // Example: with 120 active, page 2 is submitted (itemCount 100), then page 3 (itemCount
         // 150), then the loop stops. page <= 6 stops it at 300.
-        while (itemCount < totalCount && page <= 6)
+        while (itemCount < activeCount && page <= 6)
         {
             itemCount += 50;
-            executor.submit(new CoursePageFetcher(page++, false, (int) totalCount));
+            executor.submit(new CoursePageFetcher(page++, false, (int) activeCount));
         }
 
         // loop archived courses
         page = 2;
         itemCount = 50;
         // Archived fetches stop at page 2, that is up to 100 items.
-        while (itemCount < ArchivedCount && page <= 2)
+        while (itemCount < archivedCount && page <= 2)
         {
             itemCount += 50;
-            executor.submit(new CoursePageFetcher(page++, true, (int) totalCount));
+            executor.submit(new CoursePageFetcher(page++, true, (int) activeCount));
         }
 
         // the submitted pages still run; the threads end after them
@@ -275,13 +275,13 @@ public class UpdateMyCourses extends LifecycleBoundJob
 
         boolean archived = false;
         int pageNumber = 0;
-        int totalCount = 0;
+        int activeCount = 0;
 
-        private CoursePageFetcher(int number, boolean archived, int totalCount)
+        private CoursePageFetcher(int number, boolean archived, int activeCount)
         {
             this.pageNumber = number;
             this.archived = archived;
-            this.totalCount = totalCount;
+            this.activeCount = activeCount;
         }
 
         @Override
@@ -296,9 +296,9 @@ public class UpdateMyCourses extends LifecycleBoundJob
                 }
 
                 List<Course> myCourseList = myCoursesRequest20.getResults();
-                // Page n starts at (n - 1) * 50, after the totalCount active courses when archived.
+                // Page n starts at (n - 1) * 50, after the activeCount active courses when archived.
                 // For example, active page 3 starts at 100.
-                int courseSortOrder = (pageNumber - 1) * 50 + (archived ? totalCount : 0);
+                int courseSortOrder = (pageNumber - 1) * 50 + (archived ? activeCount : 0);
                 for (Course course : myCourseList)
                 {
                     course.setSortOrder(courseSortOrder++);
