@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -24,7 +25,7 @@ public class SplashStartTask implements Runnable
         // navigation starts late.
         if( activity.isVisible() )
         {
-            SharedPreferences userSettings = UdemyApplication.getInstance().getSharedPreferences( "UserInfo", 0 );
+            SharedPreferences userSettings = UdemyApplication.getInstance().getSharedPreferences( "UserInfo", Context.MODE_PRIVATE );
             // A stored bearer token marks an earlier login. The token and email go into memory
             // before UserSessionTask runs.
             if( userSettings.contains( "com.veltaren.android.sa.javatutorial.user.bearer_token" ) )

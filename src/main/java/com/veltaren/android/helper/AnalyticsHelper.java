@@ -1,5 +1,6 @@
 package com.veltaren.android.helper;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -38,7 +39,7 @@ public class AnalyticsHelper
             jsonObj.put("udid", androidId);
 
             // The token is read here but added only at the end, and only when it is not blank.
-            String deviceToken = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0).getString("com.veltaren.android.sa.javatutorial.device_token", null);
+            String deviceToken = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("com.veltaren.android.sa.javatutorial.device_token", null);
 
             PackageManager pm = UdemyApplication.getInstance().getPackageManager();
             ApplicationInfo appInfo = null;

@@ -84,7 +84,7 @@ public class SetupVisitJob extends UdemyBaseJob
     {
         //this is used in the interceptor
         UdemyAPIRequestInterceptor.visitLastRefreshTime = System.currentTimeMillis();
-        SharedPreferences.Editor sharedPref = context.getSharedPreferences("UserInfo", 0).edit();
+        SharedPreferences.Editor sharedPref = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();
         sharedPref.putLong("com.veltaren.android.sa.javatutorial.visit_refresh_timer", UdemyAPIRequestInterceptor.visitLastRefreshTime);
         sharedPref.commit();
     }
@@ -94,7 +94,7 @@ public class SetupVisitJob extends UdemyBaseJob
      */
     public static long getVisitRefreshTimer(Context context)
     {
-        return context.getSharedPreferences("UserInfo", 0).getLong("com.veltaren.android.sa.javatutorial.visit_refresh_timer", 0);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getLong("com.veltaren.android.sa.javatutorial.visit_refresh_timer", 0);
     }
 
     // load utm params from shared pref into the fields

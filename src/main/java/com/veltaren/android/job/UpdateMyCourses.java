@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -93,7 +94,7 @@ public class UpdateMyCourses extends LifecycleBoundJob
     class OfflineReadyCourseSync implements Runnable {
         @Override
         public void run() {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             try {
                 if (sharedPreferences.contains("com.veltaren.android.sa.javatutorial.offline_ready")) {
                     Set<String> courseIdStringSet = sharedPreferences.getStringSet("com.veltaren.android.sa.javatutorial.offline_ready", null);

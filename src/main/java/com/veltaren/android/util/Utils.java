@@ -1,5 +1,6 @@
 package com.veltaren.android.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -12,7 +13,7 @@ public class Utils
      */
     public static boolean isJobTimeoutReached(String keyPrefix, int periodHours)
     {
-        SharedPreferences prefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         if (now - prefs.getLong(keyPrefix + "_last_run", 0) < periodHours * 3600000L)
         {
