@@ -63,11 +63,10 @@ public class EnrollPaidCourseHelper
             {
                 // Converts micros to units: 19990000 micros gives 19.99. With no stored amount, 0
                 // is sent.
-                priceAmount = (float) (course.getLocalPriceAmountMicros() / 1000000.0f);
+                priceAmount = course.getLocalPriceAmountMicros() / 1000000.0f;
             }
 
-            Course myCourse;
-            myCourse = apiClient.enrollPaidCourse(courseId, orderStatus, offerId, promoCode, purchasedProduct, priceAmount, buyingCurrencyCode, country, paymentSource);
+            Course myCourse = apiClient.enrollPaidCourse(courseId, orderStatus, offerId, promoCode, purchasedProduct, priceAmount, buyingCurrencyCode, country, paymentSource);
             myCourse.setIsMyCourse(true);
             courseModel.saveMyCourse(myCourse);
 

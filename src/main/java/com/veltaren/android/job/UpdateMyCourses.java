@@ -172,8 +172,7 @@ public class UpdateMyCourses extends LifecycleBoundJob
                 int totalSize = myCoursesCount + archivedCoursesCount;
 
                 L.d("totalSize: " + totalSize);
-                List<Course> enrolledCoursesList = null;
-                enrolledCoursesList = myCoursesRequest20.getResults();
+                List<Course> enrolledCoursesList = myCoursesRequest20.getResults();
                 int activeOnFirstPage = enrolledCoursesList.size();
                 enrolledCoursesList.addAll(archivedCoursesRequest20.getResults());
                 int courseSortOrder = 0;
